@@ -57,8 +57,12 @@ public class GalleryTest {
         return controller.get();
     }
 
+    private static PhotoViewerFragment fragment(Photogallery_1579676209_e5b3bfc205_Content activity, int position) {
+        return (PhotoViewerFragment)activity.pagerAdapter.fragments.get(position).get();
+    }
+
     private static View page(Photogallery_1579676209_e5b3bfc205_Content activity, int position) {
-        return activity.pagerAdapter.fragments.get(position).get().getView();
+        return fragment(activity, position).getView();
     }
 
     private static String text(View page, int id) {
@@ -105,13 +109,17 @@ public class GalleryTest {
     public void swipeMovesOnePageAndTheCallbacksKeepPagesInTheCaptionState() {
         Photogallery_1579676209_e5b3bfc205_Content activity = start(NO_EXTRA);
         shadowOf(activity).clickMenuItem(R.id.captions);
-        ((PhotoViewerFragment)activity.pagerAdapter.fragments.get(1).get()).setCaptionVisible(true, false);
+        // A page out of step with the caption state is set right by the page-change callbacks.
+        fragment(activity, 1).setCaptionVisible(true, false);
         View pager = activity.pager;
         long time = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for(int i = 0; i < actions.length; ++i) {
             float x = pager.getWidth() * (0.9F - 0.3F * Math.min(i, 2));
             pager.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], x, pager.getHeight() / 2F, 0));
+            if(i == 2) {
+                assertFalse(captionShown(page(activity, 1)));
+            }
         }
         assertEquals(1, activity.pager.getCurrentItem());
         assertEquals(activity.pager.getScrollX(), page(activity, 1).getLeft());
@@ -119,9 +127,11 @@ public class GalleryTest {
         assertFalse(captionShown(page(activity, 2)));
         assertEquals("Blue", text(page(activity, 2), R.id.title));
 
+        fragment(activity, 2).setCaptionVisible(true, false);
         activity.pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.pager.getScrollX(), page(activity, 2).getLeft());
+        assertFalse(captionShown(page(activity, 2)));
         assertNull(activity.pagerAdapter.fragments.get(0).get());
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
