@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the support library's ViewPager, whose served release lacks the listener type e:
+ * a small working pager that keeps the current page and its neighbours made through the adapter,
+ * lays them side by side with the margin between them, and follows a horizontal drag.
+ */
 package android.support.v4.view;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the support library's ViewPager, whose served release lacks the listener type e:
- * a small working pager that keeps the current page and its neighbours made through the adapter,
- * lays them side by side with the margin between them, and follows a horizontal drag.
- */
 public class ViewPager extends ViewGroup {
     /** Page-change listener: a(state) on drag state changes, a(position, offset) while scrolling, b(position) on a new page. */
     public interface e {
@@ -34,10 +34,6 @@ public class ViewPager extends ViewGroup {
     private boolean laidOut;
     private boolean dragging;
     private float downX;
-
-    public ViewPager(Context context) {
-        this(context, null);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -189,7 +185,6 @@ public class ViewPager extends ViewGroup {
                     target += dx < 0 ? 1 : -1;
                 }
                 this.setCurrentItem(target, true);
-                this.scrollTo(this.currentItem * this.pageWidth(), 0);
                 this.reportState(0);
                 return true;
             default:

@@ -1,10 +1,10 @@
+/* Stand-in for the support library's alert dialog, over the platform's AlertDialog. */
 package android.support.v7.app;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/** Stand-in for the support library's alert dialog, over the platform's AlertDialog. */
 public class c {
     public static class a {
         private final AlertDialog.Builder builder;
