@@ -177,6 +177,9 @@ public class ViewPager extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if(!this.dragging) {
+                    return true;
+                }
                 this.dragging = false;
                 this.reportState(2);
                 // A drag past a third of the page settles on the next or previous page.
