@@ -125,19 +125,18 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int width = right - left;
         for(int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);
             for(int j = 0; j < this.items.size(); ++j) {
                 if(this.adapter.isViewFromObject(child, this.items.valueAt(j))) {
-                    int childLeft = this.items.keyAt(j) * (width + this.pageMargin);
-                    child.layout(childLeft, 0, childLeft + width, bottom - top);
+                    int childLeft = this.items.keyAt(j) * this.pageWidth();
+                    child.layout(childLeft, 0, childLeft + right - left, bottom - top);
                 }
             }
         }
 
         if(!this.dragging) {
-            this.scrollTo(this.currentItem * (width + this.pageMargin), 0);
+            this.scrollTo(this.currentItem * this.pageWidth(), 0);
         }
     }
 
