@@ -661,7 +661,11 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                 this.setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser;
+                if((chooser = this.createShareChooser(this.pager.getCurrentItem())) != null) {
+                    this.startActivity(chooser);
+                }
+
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

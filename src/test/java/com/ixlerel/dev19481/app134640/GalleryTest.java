@@ -169,6 +169,12 @@ public class GalleryTest {
     @Test
     public void shareSendsACopyOfThePhotoThroughTheProvider() throws IOException {
         Photogallery_1579676209_e5b3bfc205_Content activity = start(1);
+        // With a plain file in place of the files folder the copy fails, and share starts nothing.
+        File files = activity.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(files.delete());
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent send = chooserTarget(shadowOf(activity).getNextStartedActivity(), "Share using");
         assertEquals(Intent.ACTION_SEND, send.getAction());
