@@ -137,6 +137,8 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so getMediaUri finds no file to offer.
+                        targetFile.delete();
                     }
                 }
 
@@ -158,7 +160,12 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
 
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if(cursor != null) {
+            cursor.close();
         }
 
         if(file.exists()) {
@@ -279,10 +286,9 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(this.getFilesDir(), fileName);
 
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try (InputStream input = this.getAssets().open(assetPath);
+                     FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
 
                     while(true) {
                         int read = input.read(buffer, 0, 1024);
@@ -294,8 +300,6 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                         output.write(buffer, 0, read);
                     }
 
-                    output.close();
-                    input.close();
                     // The authority is the package name plus ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                     // Flag 1 grants the receiving app read access to the shared URI.
@@ -358,6 +362,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                         this.wallpaperSetPending = true;
                         InputStream input = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -408,6 +413,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                                         this.wallpaperSetPending = true;
                                         InputStream input = this.getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(input);
+                                        input.close();
                                         this.getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ioException) {
