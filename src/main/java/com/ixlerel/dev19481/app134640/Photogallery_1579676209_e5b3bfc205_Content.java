@@ -43,10 +43,10 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in the photo_files array, with a captions toggle,
- * sharing and set-as-wallpaper. The a and b callbacks below keep caption visibility in step as
- * pages move.
+ * sharing and set-as-wallpaper. The page-change callbacks below keep caption visibility in step
+ * as pages move.
  */
-public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -434,7 +434,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -442,13 +442,13 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
      * state without animation.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.updateFragment(position, this.captionState, false);
         this.updateFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's activeView and syncs captions for the newly selected page.
         this.pager.activeView = null;
         this.updateFragment(position, this.captionState, false);

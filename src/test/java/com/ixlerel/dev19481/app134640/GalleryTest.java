@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -116,11 +117,17 @@ public class GalleryTest {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for(int i = 0; i < actions.length; ++i) {
             float x = pager.getWidth() * (0.9F - 0.3F * Math.min(i, 2));
-            pager.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], x, pager.getHeight() / 2F, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, actions[i], x, pager.getHeight() / 2F, 0));
             if(i == 2) {
                 assertFalse(captionShown(page(activity, 1)));
             }
         }
+        // Drawn frames move the pager on: the first after the scroll's time ends it, the next
+        // settles the pager, which then makes the page beyond.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.pager.computeScroll();
+        activity.pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.pager.getCurrentItem());
         assertEquals(activity.pager.getScrollX(), page(activity, 1).getLeft());
         assertFalse(captionShown(page(activity, 1)));
