@@ -1,5 +1,6 @@
 package com.ixlerel.dev19481.app134640;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -105,7 +107,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kaligrafi Wallpaper and Background");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kaligrafi Wallpaper and Background");
@@ -135,7 +137,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                         copyStream(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // Asks the media scanner to index the new file, so gallery apps and
                         // getMediaUri's MediaStore query can find it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so getMediaUri finds no file to offer.
@@ -157,10 +159,10 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
      */
     private static Uri getMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 
         if(cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
@@ -171,7 +173,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
 
         if(file.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", absolutePath);
+            values.put(MediaStore.Images.Media.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
@@ -193,18 +195,18 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
     /**
      * Request code 2 routes the result to the wallpaper branch of onRequestPermissionsResult. If
      * permission is already granted, the wallpaper is set at once. If a rationale is due, only the
-     * positive button (which == -1) goes on to request it.
+     * positive button goes on to request it.
      */
     private void setWallpaperWithPermission() {
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         Photogallery_1579676209_e5b3bfc205_Content activity = Photogallery_1579676209_e5b3bfc205_Content.this;
-                        if(which == -1) {
-                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.permissionRequestCode);
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
                         }
 
                     }
@@ -212,7 +214,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                 return;
             }
 
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
             this.setWallpaper(this.pager.getCurrentItem());
         }
@@ -279,7 +281,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
      */
     private Intent buildShareIntent(int position) {
         if(this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath;
             if((assetPath = this.getPhotoPath(position)) != "") {
@@ -303,9 +305,8 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
 
                     // The authority is the package name plus ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // Flag 1 grants the receiving app read access to the shared URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -356,7 +357,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
      */
     private void setWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String assetPath;
                 if((assetPath = this.getPhotoPath(position)) != "") {
                     try {
@@ -367,7 +368,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return;
@@ -393,13 +394,12 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                 Uri fileUri = this.copyAssetToPictures(position, this.wallpaperEnabled);
                 Uri mediaUri = getMediaUri(this, new File(fileUri.getPath()));
                 if(mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants both read and write access on the content URI.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -419,7 +419,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
                                         return;
                                     } catch (IOException ioException) {
                                         this.wallpaperSetPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -557,12 +557,12 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         this.captionState = showCaptions;
         this.viewSettings = ViewSettings.create(this);
         // The receiver is registered before the pager is built; onDestroy unregisters it.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // Leaves a 16 dp gap between pages, converted to pixels for this display.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // Jumps without animation to the "index_position" extra. A missing extra or -1 leaves the
@@ -589,11 +589,11 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(this.wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if(this.shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
 
     }
@@ -613,10 +613,10 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
 
         if(this.shareEnabled) {
             MenuItem shareItem;
-            if((shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
-                shareItem.setShowAsAction(2);
+            if((shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share)) != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -689,7 +689,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaper(this.pager.getCurrentItem());
                 return;
             }
@@ -747,7 +747,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Photogallery_1579676209_e5b3bfc205_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1579676209_e5b3bfc205_Content.this.wallpaperSetPending = false;
             }
 
