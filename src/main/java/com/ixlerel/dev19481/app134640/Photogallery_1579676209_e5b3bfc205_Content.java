@@ -560,7 +560,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // Leaves a 16 dp gap between pages, converted to pixels for this display.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -580,7 +580,6 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
         }
 
         this.findViewById(R.id.contentAdLayout);
-        int adType = AdConfig.AdSettings.adType;
         AdLoader.load();
     }
 
@@ -615,10 +614,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
             MenuItem shareItem;
             if((shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share)) != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -629,7 +625,6 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         this.findViewById(R.id.contentAdLayout);
-        int adType = AdConfig.AdSettings.adType;
         AdLoader.load();
     }
 
@@ -646,7 +641,7 @@ public class Photogallery_1579676209_e5b3bfc205_Content extends AndromoActivity 
             // change without animation. A page whose weak reference is cleared picks up
             // captionState when getItem recreates it.
             case R.id.captions:
-                this.captionState = this.captionState ^ true;
+                this.captionState = !this.captionState;
                 int currentItem = this.pager.getCurrentItem();
                 this.updateFragment(currentItem, this.captionState, true);
 
