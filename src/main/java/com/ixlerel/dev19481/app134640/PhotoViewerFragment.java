@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
         ViewSettings viewSettings = (ViewSettings)arguments.getSerializable("viewSettings");
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         view.setBackgroundColor(viewSettings.photoBackground);
-        ImageView photo = (ImageView)view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         try(InputStream input = inflater.getContext().getAssets().open(arguments.getString("assetPath"))) {
             photo.setImageBitmap(BitmapFactory.decodeStream(input));
         } catch (IOException e) {
@@ -44,10 +44,10 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         this.registerForContextMenu(photo);
-        TextView title = (TextView)view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(arguments.getString("title"));
         title.setTextColor(viewSettings.captionText);
-        TextView caption = (TextView)view.findViewById(R.id.caption);
+        TextView caption = view.findViewById(R.id.caption);
         caption.setText(arguments.getString("caption"));
         caption.setTextColor(viewSettings.captionText);
         this.captionPanel = view.findViewById(R.id.caption_panel);
